@@ -237,6 +237,8 @@ public class EventTracker {
         // call, so delta spans the whole interval between checks, not one tick.
         if (prevHealth >= 0f) {
             float delta = prevHealth - hp;
+            // Every loss counts toward the "taking hits" lines of getBehaviorSummary.
+            if (delta > 0f) damageTaken += (int) Math.ceil(delta);
             if (delta >= 6.0f) {
                 // Bands are exclusive: a 7 HP loss scores 1.5, 5 HP scores 1.0, 1 HP scores 0.4.
                 // The message is logged even when triggerOnDamage is off.

@@ -10,6 +10,7 @@ import java.util.concurrent.ThreadLocalRandom;
 import net.minecraft.class_1299;
 import net.minecraft.class_1309;
 import net.minecraft.class_2338;
+import net.minecraft.class_243;
 import net.minecraft.class_238;
 import net.minecraft.class_2398;
 import net.minecraft.class_2960;
@@ -47,8 +48,13 @@ public final class EntityHandler {
                         Math.min(MAX_OFFSET, JsonUtil.getDouble(data, "z", 0)));
             baseX = player.method_23317() + ox;
             baseZ = player.method_23321() + oz;
+        } else if (data.has("dir")) {
+            // A direction places the first try that many blocks that way (8 when no distance).
+            class_243 off = HandlerUtils.directionOffset(player, JsonUtil.getString(data, "dir", ""), JsonUtil.getInt(data, "dist", 8));
+            baseX = player.method_23317() + off.field_1352;
+            baseZ = player.method_23321() + off.field_1350;
         } else {
-            // Without both offsets, the first try is a random point 5 to 15 blocks away.
+            // Without offsets or a direction, the first try is a random point 5 to 15 blocks away.
             double baseAngle = ThreadLocalRandom.current().nextDouble() * Math.PI * 2;
             double dist      = 5.0 + ThreadLocalRandom.current().nextDouble() * 10.0;
             baseX = player.method_23317() + Math.cos(baseAngle) * dist;

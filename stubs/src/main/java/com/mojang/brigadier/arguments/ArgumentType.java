@@ -1,0 +1,10 @@
+// Stand-in for Brigadier's ArgumentType: reads one argument value from the input.
+package com.mojang.brigadier.arguments;
+
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+public interface ArgumentType<T> {
+    /** Reads the value at the reader's cursor, leaving the cursor after it. */
+    T parse(StringReader reader) throws CommandSyntaxException;
+}

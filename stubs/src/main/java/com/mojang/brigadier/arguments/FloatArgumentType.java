@@ -1,0 +1,39 @@
+// Stand-in for Brigadier's FloatArgumentType: a decimal number within bounds.
+package com.mojang.brigadier.arguments;
+
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+public final class FloatArgumentType implements ArgumentType<Float> {
+    private final float minimum;
+    private final float maximum;
+
+    private FloatArgumentType(float minimum, float maximum) {
+        this.minimum = minimum;
+        this.maximum = maximum;
+    }
+
+    public static FloatArgumentType floatArg(float min, float max) { return new FloatArgumentType(min, max); }
+
+    public static float getFloat(CommandContext<?> context, String name) {
+        return context.getArgument(name, Float.class);
+    }
+
+    @Override public Float parse(StringReader reader) throws CommandSyntaxException {
+        String text = reader.readUnquotedString();
+        String input = reader.getString();
+        int at = reader.getCursor();
+        if (text.isEmpty()) throw CommandSyntaxException.at("Expected float", input, at);
+        float value;
+        try {
+            if (!text.matches("-?([0-9]+\\.?[0-9]*|\\.[0-9]+)")) throw new NumberFormatException(text);
+            value = Float.parseFloat(text);
+        } catch (NumberFormatException e) {
+            throw CommandSyntaxException.at("Invalid float '" + text + "'", input, at);
+        }
+        if (value < minimum) throw CommandSyntaxException.at("Float must not be less than " + minimum + ", found " + value, input, at);
+        if (value > maximum) throw CommandSyntaxException.at("Float must not be more than " + maximum + ", found " + value, input, at);
+        return value;
+    }
+}

@@ -1,0 +1,27 @@
+// Stand-in for Brigadier's CommandContext: the source running a command and the argument values parsed for it.
+package com.mojang.brigadier.context;
+
+import java.util.Map;
+
+public class CommandContext<S> {
+    private final S source;
+    private final Map<String, Object> arguments;
+
+    public CommandContext(S source, Map<String, Object> arguments) {
+        this.source = source;
+        this.arguments = Map.copyOf(arguments);
+    }
+
+    public S getSource() { return source; }
+
+    /** The parsed value of the argument {@code name}; IllegalArgumentException when absent or not a {@code clazz}. */
+    public <V> V getArgument(String name, Class<V> clazz) {
+        Object value = arguments.get(name);
+        if (value == null) throw new IllegalArgumentException("No such argument '" + name + "' exists on this command");
+        if (!clazz.isInstance(value)) {
+            throw new IllegalArgumentException("Argument '" + name + "' is defined as " + value.getClass().getSimpleName()
+                    + ", not " + clazz.getSimpleName());
+        }
+        return clazz.cast(value);
+    }
+}

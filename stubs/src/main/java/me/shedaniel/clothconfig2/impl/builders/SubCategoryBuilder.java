@@ -1,0 +1,26 @@
+// Stand-in for Cloth Config's sub-category builder: a titled, collapsible group of entries inside a tab.
+package me.shedaniel.clothconfig2.impl.builders;
+
+import me.shedaniel.clothconfig2.gui.entries.ConfigListEntry;
+import net.minecraft.class_2561;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SubCategoryBuilder {
+    private final class_2561 title;
+    private final List<ConfigListEntry<?>> entries = new ArrayList<>();
+    private boolean expanded = true;
+
+    public SubCategoryBuilder(class_2561 title) { this.title = title; }
+
+    public boolean add(ConfigListEntry<?> entry) { return entries.add(entry); }
+
+    /** Whether the group starts opened; only the layout depends on it. */
+    public SubCategoryBuilder setExpanded(boolean expanded) {
+        this.expanded = expanded;
+        return this;
+    }
+
+    public ConfigListEntry<Void> build() { return ConfigListEntry.subCategory(title, entries, expanded); }
+}

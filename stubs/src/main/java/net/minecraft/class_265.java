@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's VoxelShape (class_265): a block's shape, here either empty or a full cube.
+package net.minecraft;
+
+public final class class_265 {
+    public static final class_265 EMPTY = new class_265(true);
+    public static final class_265 FULL_CUBE = new class_265(false);
+
+    private final boolean empty;
+
+    private class_265(boolean empty) { this.empty = empty; }
+
+    /** isEmpty() */
+    public boolean method_1110() { return empty; }
+}
