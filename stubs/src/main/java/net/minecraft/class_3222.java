@@ -20,6 +20,9 @@ public class class_3222 extends class_1309 {
     private int experiencePoints; // points towards the next level
     private int permissionLevel = 4;
     private boolean creative, spectator;
+    /** Where a host applies what the mod's mixins inject (stand-ins apply no mixins): tick() TAIL, onDeath HEAD. */
+    public static java.util.function.Consumer<class_3222> tickTail = p -> {};
+    public static java.util.function.BiConsumer<class_3222, class_1282> deathHead = (p, s) -> {};
 
     /** A player (an operator, at the spawn point) in world; join it with server.addPlayer(player). */
     public class_3222(MinecraftServer server, class_3218 world, String name) {
@@ -130,10 +133,12 @@ public class class_3222 extends class_1309 {
         } else {
             air = Math.min(method_5748(), air + 4);
         }
+        tickTail.accept(this);
     }
 
     /** onDeath(source): the player stays in the world, dead, until respawn(). */
     @Override public void method_6078(class_1282 source) {
+        deathHead.accept(this, source);
         class_1297 attacker = source == null ? null : source.method_5529();
         Out.line("[death] " + name + (attacker != null ? " killed by " + attacker.describe() : ""));
     }
