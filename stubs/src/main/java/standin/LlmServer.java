@@ -17,22 +17,21 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class LlmServer {
     private final HttpServer http;
-    private final String model;
+    private final List<String> models;
     private final List<String> replies;
     private final String apiKey;
     private final PrintStream log;
     private final List<JsonObject> requests = new CopyOnWriteArrayList<>();
     private int next;
 
-    /** Starts on loopback; port 0 takes a free one. A blank key lets every request through. */
+    /** Starts on loopback; port 0 takes a free one. Several model names are split at commas. A blank key lets every request through. */
     public LlmServer(int port, String model, List<String> replies, String apiKey, PrintStream log) throws IOException {
-        this.model = model;
+        this.models = List.of(model.split(","));
         this.replies = List.copyOf(replies);
         this.apiKey = apiKey == null ? "" : apiKey;
         this.log = log;
@@ -83,10 +82,12 @@ public final class LlmServer {
     }
 
     private String models(HttpExchange ex) {
-        JsonObject entry = new JsonObject();
-        entry.addProperty("id", model);
         JsonArray data = new JsonArray();
-        data.add(entry);
+        for (String id : models) {
+            JsonObject entry = new JsonObject();
+            entry.addProperty("id", id);
+            data.add(entry);
+        }
         JsonObject out = new JsonObject();
         out.add("data", data);
         return out.toString();
@@ -117,7 +118,7 @@ public final class LlmServer {
         choices.add(choice);
         JsonObject out = new JsonObject();
         out.addProperty("object", "chat.completion");
-        out.addProperty("model", model);
+        out.add("model", req.get("model"));
         out.add("choices", choices);
         return out.toString();
     }
@@ -131,6 +132,6 @@ public final class LlmServer {
         LlmServer server = new LlmServer(Integer.parseInt(args[0]), args[1],
                 readReplies(Path.of(args[2])), args.length > 3 ? args[3] : "", System.out);
         System.out.println("[llm] stand-in LLM server on http://127.0.0.1:" + server.port()
-                + " model " + args[1] + ", " + Arrays.asList(args).subList(2, 3) + (args.length > 3 ? ", key required" : ""));
+                + ", models " + args[1] + ", replies from " + args[2] + (args.length > 3 ? ", key required" : ""));
     }
 }
