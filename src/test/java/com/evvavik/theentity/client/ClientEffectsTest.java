@@ -1,0 +1,37 @@
+package com.evvavik.theentity.client;
+
+import com.evvavik.theentity.TestHost;
+import com.evvavik.theentity.network.EntityPayloads;
+
+import java.util.List;
+
+import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
+
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/** Payloads sent by the server reach the client's receivers and are drawn on the HUD. */
+class ClientEffectsTest {
+
+    @Test
+    void payloadsAreDrawnAndRunOut() {
+        var player = TestHost.host().player;
+        for (int i = 0; i < 400; i++) TestHost.run(); // effects left by other tests run out
+        ServerPlayNetworking.send(player, new EntityPayloads.JumpscarePayload("flash", 3, 1.0f));
+        ServerPlayNetworking.send(player, new EntityPayloads.ShakePayload(0.5f, 4));
+        List<String> out = TestHost.run();
+        assertTrue(out.contains("[hud] fill 0,0 854x480 #FFFFFFFF"), out.toString());
+        assertTrue(out.stream().anyMatch(l -> l.startsWith("[camera] shake starts")), out.toString());
+        assertEquals(List.of("[hud] clear", "[camera] shake ends"), List.of(TestHost.run(), TestHost.run(), TestHost.run())
+                .stream().flatMap(List::stream).toList());
+
+        ServerPlayNetworking.send(player, new EntityPayloads.OverlayPayload("blood", 100));
+        StringBuilder frames = new StringBuilder();
+        for (int i = 0; i < 101; i++) frames.append(String.join("\n", TestHost.run())).append('\n');
+        // Blood fades in, holds at alpha 70 at most (with a flicker below it), then fades out.
+        assertTrue(frames.toString().matches("(?s).*\\[hud] fill 0,0 854x480 #4[0-6]8B0000.*"), frames.toString());
+        assertTrue(frames.toString().strip().endsWith("[hud] clear"), frames.toString());
+    }
+}
