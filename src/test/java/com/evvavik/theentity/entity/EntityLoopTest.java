@@ -74,6 +74,20 @@ class EntityLoopTest {
         JsonArray messages = correction.getAsJsonArray("messages");
         assertTrue(content(correction, messages.size() - 1).startsWith("Correction needed: Cannot spawn 'wither'"));
         assertEquals(ModConfig.get().modelName, correction.get("model").getAsString());
+
+        // In EVENTS mode the player's chat, once the debounce after the last check has passed,
+        // triggers the next request, which holds the words.
+        ModConfig.get().triggerMode = "EVENTS";
+        ModConfig.get().eventDebounceSec = 1;
+        Thread.sleep(1_100);
+        TestHost.run("say are you there");
+        end = System.currentTimeMillis() + 10_000;
+        while (llm.requests().size() < 4 && System.currentTimeMillis() < end) {
+            TestHost.run();
+            Thread.sleep(10);
+        }
+        JsonObject chat = llm.requests().get(3);
+        assertTrue(content(chat, chat.getAsJsonArray("messages").size() - 1).contains("are you there"));
     }
 
     @Test
