@@ -11,6 +11,7 @@ import net.minecraft.class_1297;
 import net.minecraft.class_3222;
 
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -23,6 +24,11 @@ class CommandsTest {
 
     private static String run(String... input) {
         return String.join("\n", TestHost.run(input));
+    }
+
+    @BeforeEach
+    void atSpawn() {
+        TestHost.host().player.method_5808(0.5, 64, 0.5, 0, 0);
     }
 
     @AfterEach

@@ -30,6 +30,7 @@ class EntityLoopTest {
     @AfterEach
     void reset() throws Exception {
         if (llm != null) llm.stop();
+        TestHost.host().player.method_5808(0.5, 64, 0.5, 0, 0);
         for (class_1297 e : TestHost.host().world.getEntities()) {
             if (!(e instanceof class_3222)) e.method_31472();
         }

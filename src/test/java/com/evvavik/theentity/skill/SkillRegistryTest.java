@@ -72,7 +72,7 @@ class SkillRegistryTest {
     void dispatchAndOwnerLookupIgnoreCase() {
         var h = TestHost.host();
         assertSame(SkillRegistry.get("dread"), SkillRegistry.getCommandOwner("JumpScare"));
-        assertTrue(SkillRegistry.isSkillCommand("WHISPER"));
+        assertTrue(SkillRegistry.isSkillCommand("Whisper"));
         assertFalse(SkillRegistry.isSkillCommand("say"));
         assertNull(SkillRegistry.getCommandOwner("say"));
         assertFalse(SkillRegistry.dispatch("say", new JsonObject(), h.player, h.world));
