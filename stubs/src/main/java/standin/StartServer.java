@@ -58,6 +58,7 @@ public final class StartServer {
     public final class_3222 player;
     private final List<ModMenuApi> modMenus = new ArrayList<>();
     private ClothConfigScreen configScreen;
+    private final Method hasShake, getShakeOffset;
     private String hudState = "";
     private boolean shaking;
     private volatile boolean running = true;
@@ -80,6 +81,9 @@ public final class StartServer {
         for (ModInitializer m : mains) m.onInitialize();
         for (Object c : clients) ((ClientModInitializer) c).onInitializeClient();
         applyMixins();
+        Class<?> screenEffects = Class.forName("com.evvavik.theentity.client.ScreenEffects");
+        hasShake = screenEffects.getMethod("hasShake");
+        getShakeOffset = screenEffects.getMethod("getShakeOffset");
         CommandRegistrationCallback.EVENT.invoker().register(dispatcher,
                 new CommandRegistrationCallback.RegistryAccess(), CommandRegistrationCallback.RegistrationEnvironment.INTEGRATED);
         player = new class_3222(server, world, "Player");
@@ -126,14 +130,6 @@ public final class StartServer {
         }
     }
 
-    private static Object callStatic(String cls, String name) {
-        try {
-            return Class.forName(cls).getMethod(name).invoke(null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     /** One tick: server tasks, END_SERVER_TICK, the world (the player included), then the client's tick and one frame. */
     public void tick() {
         server.runTasks();
@@ -161,10 +157,10 @@ public final class StartServer {
                     .map(f -> "fill %d,%d %dx%d #%08X".formatted(f.x1(), f.y1(), f.x2() - f.x1(), f.y2() - f.y1(), f.argb()))
                     .collect(Collectors.joining(" + ")));
         }
-        boolean shake = (Boolean) callStatic("com.evvavik.theentity.client.ScreenEffects", "hasShake");
+        boolean shake = (Boolean) invoke(hasShake, null);
         if (shake != shaking) {
             shaking = shake;
-            Out.line(shake ? "[camera] shake starts, offset %.2f".formatted((Float) callStatic("com.evvavik.theentity.client.ScreenEffects", "getShakeOffset"))
+            Out.line(shake ? "[camera] shake starts, offset %.2f".formatted((Float) invoke(getShakeOffset, null))
                     : "[camera] shake ends");
         }
     }

@@ -60,6 +60,15 @@ class ModConfigTest {
         assertEquals(45, onDisk().get("checkIntervalSeconds").getAsInt());
     }
 
+    /** The clamped fields, in one order. */
+    private static double[] clamped(ModConfig c) {
+        return new double[] {c.checkIntervalSeconds, c.temperature, c.requestTimeoutSeconds,
+                c.randomTriggerChance, c.eventDebounceSec, c.fullDetailTurns,
+                c.adaptiveIntervalMax, c.messageCooldownTurns, c.maxNarrativeLength,
+                c.maxMobsPerSpawn, c.maxEffectDuration, c.maxEffectAmplifier,
+                c.maxItemsPerGive, c.maxMultiActions, c.chatRateLimitSeconds};
+    }
+
     @Test
     void loadClampsBothEndsWithoutRewritingFile() throws Exception {
         String low = """
@@ -71,11 +80,7 @@ class ModConfigTest {
              "chatRateLimitSeconds": 1, "modelName": "m"}""";
         ModConfig c = loadFrom(low);
         assertArrayEquals(new double[] {1, 0, 5, 1, 1, 1, 1, 0, 200, 1, 1, 0, 1, 1, 2},
-                new double[] {c.checkIntervalSeconds, c.temperature, c.requestTimeoutSeconds,
-                        c.randomTriggerChance, c.eventDebounceSec, c.fullDetailTurns,
-                        c.adaptiveIntervalMax, c.messageCooldownTurns, c.maxNarrativeLength,
-                        c.maxMobsPerSpawn, c.maxEffectDuration, c.maxEffectAmplifier,
-                        c.maxItemsPerGive, c.maxMultiActions, c.chatRateLimitSeconds});
+                clamped(c));
         assertEquals("RANDOM", c.triggerMode);
         assertEquals("m", c.modelName);
         // fields missing from the file keep their defaults; the file keeps what the user wrote
@@ -91,11 +96,7 @@ class ModConfigTest {
              "maxEffectAmplifier": 5, "maxItemsPerGive": 65, "maxMultiActions": 11,
              "chatRateLimitSeconds": 61}""");
         assertArrayEquals(new double[] {300, 2, 120, 100, 30, 20, 10, 10, 4000, 10, 120, 4, 64, 10, 60},
-                new double[] {c.checkIntervalSeconds, c.temperature, c.requestTimeoutSeconds,
-                        c.randomTriggerChance, c.eventDebounceSec, c.fullDetailTurns,
-                        c.adaptiveIntervalMax, c.messageCooldownTurns, c.maxNarrativeLength,
-                        c.maxMobsPerSpawn, c.maxEffectDuration, c.maxEffectAmplifier,
-                        c.maxItemsPerGive, c.maxMultiActions, c.chatRateLimitSeconds});
+                clamped(c));
         assertEquals("BOTH", c.triggerMode);
     }
 
