@@ -49,8 +49,8 @@ public final class EntityHandler {
             baseX = player.method_23317() + ox;
             baseZ = player.method_23321() + oz;
         } else if (data.has("dir")) {
-            // A direction places the first try that many blocks that way (8 when no distance).
-            class_243 off = HandlerUtils.directionOffset(player, JsonUtil.getString(data, "dir", ""), JsonUtil.getInt(data, "dist", 8));
+            // A direction places the first try that many blocks that way (8 when no distance), 0 to 20.
+            class_243 off = HandlerUtils.directionOffset(player, JsonUtil.getString(data, "dir", ""), Math.max(0, Math.min(MAX_OFFSET, JsonUtil.getInt(data, "dist", 8))));
             baseX = player.method_23317() + off.field_1352;
             baseZ = player.method_23321() + off.field_1350;
         } else {

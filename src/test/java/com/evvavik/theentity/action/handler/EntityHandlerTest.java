@@ -40,5 +40,6 @@ class EntityHandlerTest {
         // the player stands at 0.5 64 0.5, yaw 0 (facing +z; left is +x)
         assertAt(spawn("{entity:'zombie', dir:'behind', dist:8}"), 0.5, 64, -7.5);
         assertAt(spawn("{entity:'zombie', dir:'left'}"), 8.5, 64, 0.5); // 8 blocks without dist
+        assertAt(spawn("{entity:'zombie', dir:'behind', dist:500}"), 0.5, 64, -19.5); // at most 20
     }
 }
