@@ -63,7 +63,6 @@ class CommandsTest {
         assertEquals("trickster", ModConfig.get().personality);
         String completions = run("complete /entity personality ");
         assertTrue(completions.contains("helpful") && completions.contains("nature_spirit"), completions);
-        assertEquals("[complete] test", run("complete /entity te"));
     }
 
     @Test

@@ -2,6 +2,9 @@ package com.evvavik.theentity;
 
 import com.evvavik.theentity.config.ModConfig;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -18,6 +21,7 @@ import standin.StartServer;
 public final class TestHost {
     private static StartServer host;
     private static final List<String> LINES = new CopyOnWriteArrayList<>();
+    private static final Path CONFIG = Path.of("config", "the-entity", "config.json");
 
     private TestHost() {}
 
@@ -25,6 +29,9 @@ public final class TestHost {
         if (host == null) {
             Out.setSink(LINES::add);
             try {
+                // the player's join asks the LLM: the test JVM's first config points where nothing listens
+                Files.createDirectories(CONFIG.getParent());
+                Files.writeString(CONFIG, "{\"llamaEndpoint\": \"" + closedEndpoint() + "\"}");
                 host = new StartServer();
             } catch (Exception e) {
                 throw new IllegalStateException(e);
@@ -56,10 +63,19 @@ public final class TestHost {
 
     public static void clearLines() { LINES.clear(); }
 
-    /** Back to the default config.json, loaded as the mod loads it. */
+    /** An endpoint on this machine where nothing listens: a port just bound and let go. */
+    private static String closedEndpoint() throws IOException {
+        try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            return "http://127.0.0.1:" + s.getLocalPort();
+        }
+    }
+
+    /** Back to the default config.json, loaded as the mod loads it, then saved with an endpoint where nothing listens. */
     public static void resetConfig() throws Exception {
         host();
-        Files.deleteIfExists(Path.of("config", "the-entity", "config.json"));
+        Files.deleteIfExists(CONFIG);
         ModConfig.load();
+        ModConfig.get().llamaEndpoint = closedEndpoint();
+        ModConfig.save();
     }
 }

@@ -24,7 +24,6 @@ class ConfigScreenTest {
 
     @Test
     void openSetAndSave() throws Exception {
-        ModConfig.get().llamaEndpoint = "http://127.0.0.1:9";
         String listing = String.join("\n", TestHost.run("config"));
         for (String tab : new String[]{"[General]", "[Connection]", "[Behavior]", "[Capabilities]", "[Debug]"}) {
             assertTrue(listing.contains(tab), listing);

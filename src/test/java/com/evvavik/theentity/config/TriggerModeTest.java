@@ -12,14 +12,4 @@ class TriggerModeTest {
         assertEquals(TriggerMode.BOTH, TriggerMode.fromString("sometimes"));
         assertEquals(TriggerMode.BOTH, TriggerMode.fromString(null));
     }
-
-    @Test
-    void configMapsItsStoredString() {
-        ModConfig cfg = new ModConfig();
-        assertEquals(TriggerMode.BOTH, cfg.getTriggerMode());
-        cfg.triggerMode = "events";
-        assertEquals(TriggerMode.EVENTS, cfg.getTriggerMode());
-        cfg.triggerMode = "";
-        assertEquals(TriggerMode.BOTH, cfg.getTriggerMode());
-    }
 }

@@ -51,7 +51,7 @@ class EntityLoopTest {
         TestHost.resetConfig();
         Path config = Path.of("config", "the-entity", "config.json");
         Files.writeString(config, Files.readString(config)
-                .replace("\"llamaEndpoint\": \"http://localhost:8080\"", "\"llamaEndpoint\": \"http://127.0.0.1:" + llm.port() + "\"")
+                .replaceAll("\"llamaEndpoint\": \"[^\"]*\"", "\"llamaEndpoint\": \"http://127.0.0.1:" + llm.port() + "\"")
                 .replace("\"triggerMode\": \"BOTH\"", "\"triggerMode\": \"PERIODIC\"")
                 .replace("\"checkIntervalSeconds\": 90", "\"checkIntervalSeconds\": 5"));
         TestHost.run("/entity reload");

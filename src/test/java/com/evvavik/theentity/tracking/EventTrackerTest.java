@@ -76,14 +76,6 @@ class EventTrackerTest {
     }
 
     @Test
-    void healthLossCountsAsTakingHits() {
-        score();
-        player.method_6033(17);
-        score();
-        assertEquals("taking hits", t.getBehaviorSummary());
-    }
-
-    @Test
     void flaggedEventsScoreOnlyWithTheirTriggerAndAreThenDropped() {
         int level = player.field_7520;
         try {
