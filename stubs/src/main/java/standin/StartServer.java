@@ -179,7 +179,7 @@ public final class StartServer {
                         .join().getList().stream().map(Suggestion::getText).collect(Collectors.joining(", ")));
                 case "say" -> {
                     Out.line("[chat] <Player> " + arg);
-                    ServerMessageEvents.CHAT_MESSAGE.invoker().onChatMessage(new class_7471(arg), player, new ServerMessageEvents.Parameters("chat"));
+                    ServerMessageEvents.CHAT_MESSAGE.invoker().onChatMessage(new class_7471(arg), player, new ServerMessageEvents.Parameters());
                 }
                 case "mine" -> mine(arg);
                 case "kill" -> kill(arg);

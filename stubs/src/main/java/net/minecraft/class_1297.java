@@ -36,8 +36,6 @@ public abstract class class_1297 {
     /** getType() */
     public class_1299<?> method_5864() { return type; }
 
-    public class_1937 getWorld() { return world; }
-
     public double method_23317() { return x; }
     public double method_23318() { return y; }
     public double method_23321() { return z; }
@@ -65,10 +63,8 @@ public abstract class class_1297 {
     public float method_36455() { return pitch; } // getPitch
     /** setYaw(yaw) */
     public void method_36456(float yaw) { this.yaw = yaw; }
-    public void setPitch(float pitch) { this.pitch = pitch; }
     /** setHeadYaw(yaw) */
     public void method_5847(float headYaw) { this.headYaw = headYaw; }
-    public float getHeadYaw() { return headYaw; }
 
     /** refreshPositionAndAngles(x, y, z, yaw, pitch) */
     public void method_5808(double x, double y, double z, float yaw, float pitch) {
@@ -122,13 +118,10 @@ public abstract class class_1297 {
     public boolean method_5805() { return !removed; }
 
     public void method_5803(boolean silent) { this.silent = silent; }             // setSilent
-    public boolean isSilent() { return silent; }
     public void method_5648(boolean invisible) { this.invisible = invisible; }    // setInvisible
-    public boolean isInvisible() { return invisible; }
     public void method_5684(boolean invulnerable) { this.invulnerable = invulnerable; } // setInvulnerable
     public boolean isInvulnerable() { return invulnerable; }
     public void method_5875(boolean noGravity) { this.noGravity = noGravity; }   // setNoGravity
-    public boolean hasNoGravity() { return noGravity; }
 
     public boolean method_5624() { return sprinting; } // isSprinting
     public void setSprinting(boolean v) { sprinting = v; }
@@ -145,7 +138,6 @@ public abstract class class_1297 {
 
     public int method_5669() { return air; }   // getAir
     public int method_5748() { return 300; }   // getMaxAir
-    public void setAir(int air) { this.air = air; }
 
     /** getVehicle(): nothing rides anything in the stand-in world. */
     public class_1297 method_5854() { return null; }
@@ -189,12 +181,11 @@ public abstract class class_1297 {
             last = p;
             class_2680 s = world.method_8320(p);
             if (!s.method_26215() && (includeFluids || s.method_26227().method_15769())) {
-                return new class_3965(new class_243(px, py, pz), p, false);
+                return new class_3965(p, false);
             }
         }
-        class_243 end = new class_243(eye.field_1352 + dir.field_1352 * maxDistance, eye.field_1351 + dir.field_1351 * maxDistance,
-                eye.field_1350 + dir.field_1350 * maxDistance);
-        return new class_3965(end, class_2338.method_49637(end.field_1352, end.field_1351, end.field_1350), true);
+        return new class_3965(class_2338.method_49637(eye.field_1352 + dir.field_1352 * maxDistance,
+                eye.field_1351 + dir.field_1351 * maxDistance, eye.field_1350 + dir.field_1350 * maxDistance), true);
     }
 
     /** tick(): burning counts down. */

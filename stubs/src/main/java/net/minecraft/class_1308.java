@@ -8,6 +8,4 @@ public class class_1308 extends class_1309 {
 
     /** setAiDisabled(disabled) */
     public void method_5977(boolean disabled) { aiDisabled = disabled; }
-
-    public boolean isAiDisabled() { return aiDisabled; }
 }

@@ -59,9 +59,7 @@ public abstract class class_1309 extends class_1297 {
     public Collection<class_1293> method_6026() { return Collections.unmodifiableCollection(effects.values()); }
 
     public boolean method_6113() { return sleeping; } // isSleeping
-    public void setSleeping(boolean v) { sleeping = v; }
     public boolean method_6128() { return gliding; }  // isGliding
-    public void setGliding(boolean v) { gliding = v; }
 
     @Override public boolean method_5805() { return super.method_5805() && health > 0; }
 

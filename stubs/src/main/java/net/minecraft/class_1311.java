@@ -15,8 +15,6 @@ public enum class_1311 {
 
     class_1311(String name) { this.name = name; }
 
-    public String getName() { return name; }
-
     /** The group with that name (as in standin/registries.json). */
     public static class_1311 byName(String name) {
         for (class_1311 g : values()) if (g.name.equals(name)) return g;

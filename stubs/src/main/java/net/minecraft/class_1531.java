@@ -14,9 +14,7 @@ public class class_1531 extends class_1309 {
 
     /** setShowArms(show) */
     public void method_6913(boolean show) { showArms = show; }
-    public boolean shouldShowArms() { return showArms; }
 
     /** setHideBasePlate(hide) */
     public void method_6907(boolean hide) { hideBasePlate = hide; }
-    public boolean shouldHideBasePlate() { return hideBasePlate; }
 }

@@ -10,7 +10,7 @@ import java.util.Map;
 import java.util.function.Predicate;
 
 public abstract class class_1937 implements class_1922 {
-    public static final int BOTTOM_Y = -64, TOP_Y = 319, SURFACE_Y = 63;
+    public static final int BOTTOM_Y = -64, SURFACE_Y = 63;
 
     private final Map<class_2338, class_2680> blocks = new HashMap<>();
     private int highestStoredY = SURFACE_Y;
@@ -76,11 +76,11 @@ public abstract class class_1937 implements class_1922 {
         return best;
     }
 
-    /** The biome of a position (the stand-in world is all plains). */
-    public record Biome(String name) {}
+    /** The biome of a position (the stand-in world is all plains, named by its key). */
+    public record Biome() {}
 
     private static final class_6880<Biome> PLAINS = new class_6880.class_6883<>(
-            class_5321.of(class_2960.method_60656("worldgen/biome"), class_2960.method_60656("plains")), new Biome("plains"));
+            class_5321.of(class_2960.method_60656("worldgen/biome"), class_2960.method_60656("plains")), new Biome());
 
     /** getBiome(pos) */
     public class_6880<Biome> method_23753(class_2338 pos) { return PLAINS; }

@@ -15,9 +15,6 @@ public class class_2168 {
     /** The source of a command a player runs, with the player's permission level. */
     public class_2168(class_3222 player) { this(player.getServer(), player, player.getPermissionLevel()); }
 
-    /** The server console's source: no player, full permissions. */
-    public class_2168(MinecraftServer server) { this(server, null, 4); }
-
     private class_2168(MinecraftServer server, class_3222 player, int permissionLevel) {
         this.server = server;
         this.player = player;

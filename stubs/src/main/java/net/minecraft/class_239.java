@@ -2,14 +2,8 @@
 package net.minecraft;
 
 public abstract class class_239 {
-    protected final class_243 pos;
-
-    protected class_239(class_243 pos) { this.pos = pos; }
-
     /** getType() */
     public abstract class_240 method_17783();
-
-    public class_243 getPos() { return pos; }
 
     /** Stand-in for HitResult.Type (class_239.class_240). */
     public enum class_240 {

@@ -35,8 +35,6 @@ public final class class_2960 implements Comparable<class_2960> {
         return validNamespace(ns) && validPath(path) ? new class_2960(ns, path) : null;
     }
 
-    public String method_12836() { return namespace; }
-
     /** getPath() */
     public String method_12832() { return path; }
 

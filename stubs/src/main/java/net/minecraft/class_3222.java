@@ -57,15 +57,12 @@ public class class_3222 extends class_1309 {
     public class_3442 method_14248() { return statHandler; }
 
     public int getPermissionLevel() { return permissionLevel; }
-    public void setPermissionLevel(int level) { permissionLevel = level; }
 
     /** isCreative() */
     public boolean method_68878() { return creative; }
-    public void setCreative(boolean v) { creative = v; }
 
     /** isSpectator() */
     @Override public boolean method_7325() { return spectator; }
-    public void setSpectator(boolean v) { spectator = v; }
 
     /** The main hand holds the inventory's selected hotbar slot. */
     @Override public class_1799 method_6118(class_1304 slot) {
@@ -100,8 +97,6 @@ public class class_3222 extends class_1309 {
     private static int pointsForLevel(int level) {
         return level >= 30 ? 112 + (level - 30) * 9 : level >= 15 ? 37 + (level - 15) * 5 : 7 + level * 2;
     }
-
-    public int getExperiencePoints() { return experiencePoints; }
 
     @Override public void method_5639(float seconds) {
         super.method_5639(seconds);

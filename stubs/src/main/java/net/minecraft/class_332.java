@@ -22,8 +22,6 @@ public class class_332 {
     public int method_51421() { return width; }  // getScaledWindowWidth
     public int method_51443() { return height; } // getScaledWindowHeight
 
-    /** The fills drawn since the last clearFills(), in order. */
+    /** The fills drawn so far, in order. */
     public List<Fill> getFills() { return List.copyOf(fills); }
-
-    public void clearFills() { fills.clear(); }
 }

@@ -5,8 +5,7 @@ public class class_3965 extends class_239 {
     private final class_2338 blockPos;
     private final boolean missed;
 
-    public class_3965(class_243 pos, class_2338 blockPos, boolean missed) {
-        super(pos);
+    public class_3965(class_2338 blockPos, boolean missed) {
         this.blockPos = blockPos;
         this.missed = missed;
     }

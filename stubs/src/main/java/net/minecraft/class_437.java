@@ -5,7 +5,4 @@ public class class_437 {
     protected final class_2561 title;
 
     public class_437(class_2561 title) { this.title = title; }
-
-    /** getTitle() */
-    public class_2561 method_25440() { return title; }
 }

@@ -38,8 +38,6 @@ public class class_5250 implements class_2561 {
         return this;
     }
 
-    public List<class_124> getFormatting() { return formatting; }
-
     /** The plain string: this text's content, then each sibling's. */
     @Override
     public String getString() {

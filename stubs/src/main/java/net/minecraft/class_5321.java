@@ -14,8 +14,6 @@ public final class class_5321<T> {
     /** getValue(): the entry's id. */
     public class_2960 method_29177() { return value; }
 
-    public class_2960 getRegistry() { return registry; }
-
     @Override public boolean equals(Object o) { return o instanceof class_5321<?> k && k.registry.equals(registry) && k.value.equals(value); }
     @Override public int hashCode() { return Objects.hash(registry, value); }
     @Override public String toString() { return "ResourceKey[" + registry + " / " + value + "]"; }

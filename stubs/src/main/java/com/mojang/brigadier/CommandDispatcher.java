@@ -29,8 +29,6 @@ public class CommandDispatcher<S> {
         return node;
     }
 
-    public RootCommandNode<S> getRoot() { return root; }
-
     /**
      * Parses {@code input} (no leading slash) word by word down the tree, as {@code source} may see it,
      * and runs the command of the node reached. Returns the command's result.

@@ -28,8 +28,6 @@ public class MinecraftServer {
 
     public class_3218 getOverworld() { return overworld; }
 
-    public List<class_3222> getPlayers() { return List.copyOf(players); }
-
     /** The player joins: listed here and added to its world (it gets the next entity id). */
     public void addPlayer(class_3222 player) {
         players.add(player);

@@ -16,15 +16,12 @@ public class SuggestionsBuilder {
         this.start = start;
     }
 
-    public String getInput() { return input; }
-    public int getStart() { return start; }
-
     /** The text being completed: the input from the start position on. */
     public String getRemaining() { return input.substring(start); }
     public String getRemainingLowerCase() { return getRemaining().toLowerCase(Locale.ROOT); }
 
     public SuggestionsBuilder suggest(String text) {
-        result.add(new Suggestion(start, text));
+        result.add(new Suggestion(text));
         return this;
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for Cloth Config's ConfigBuilder: gathers the title, parent, tabs and saving runnable, then builds the screen.
+// Stand-in for Cloth Config's ConfigBuilder: gathers the title, tabs and saving runnable, then builds the screen.
 package me.shedaniel.clothconfig2.api;
 
 import me.shedaniel.clothconfig2.gui.ClothConfigScreen;
@@ -9,7 +9,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ConfigBuilder {
-    private class_437 parent;
     private class_2561 title = class_2561.method_43470("Config");
     private Runnable savingRunnable;
     private final List<ConfigCategory> categories = new ArrayList<>();
@@ -19,11 +18,8 @@ public class ConfigBuilder {
 
     public static ConfigBuilder create() { return new ConfigBuilder(); }
 
-    /** The screen returned to when this one closes. */
-    public ConfigBuilder setParentScreen(class_437 parent) {
-        this.parent = parent;
-        return this;
-    }
+    /** The screen returned to when this one closes; the stand-in's screens never close, so it is not kept. */
+    public ConfigBuilder setParentScreen(class_437 parent) { return this; }
 
     public ConfigBuilder setTitle(class_2561 title) {
         this.title = title;
@@ -47,5 +43,5 @@ public class ConfigBuilder {
         return c;
     }
 
-    public class_437 build() { return new ClothConfigScreen(title, parent, categories, savingRunnable); }
+    public class_437 build() { return new ClothConfigScreen(title, categories, savingRunnable); }
 }

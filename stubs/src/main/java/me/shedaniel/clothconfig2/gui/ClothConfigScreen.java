@@ -12,23 +12,14 @@ import java.util.Locale;
 import java.util.function.Predicate;
 
 public class ClothConfigScreen extends class_437 {
-    private final class_437 parent;
     private final List<ConfigCategory> categories;
     private final Runnable savingRunnable;
 
-    public ClothConfigScreen(class_2561 title, class_437 parent, List<ConfigCategory> categories, Runnable savingRunnable) {
+    public ClothConfigScreen(class_2561 title, List<ConfigCategory> categories, Runnable savingRunnable) {
         super(title);
-        this.parent = parent;
         this.categories = List.copyOf(categories);
         this.savingRunnable = savingRunnable;
     }
-
-    public class_437 getParentScreen() { return parent; }
-
-    public List<ConfigCategory> getCategories() { return categories; }
-
-    /** The tab titles, in order. */
-    public List<String> tabs() { return categories.stream().map(c -> c.getCategoryKey().getString()).toList(); }
 
     /** A tab's entries with each sub-category's entries in its place (each knows its sub-category's title). */
     public static List<ConfigListEntry<?>> flatten(ConfigCategory tab) {

@@ -26,7 +26,7 @@ public class ConfigListEntry<T> {
     private final List<T> selections;
     private final boolean anyValue;
     private final List<ConfigListEntry<?>> children = new ArrayList<>();
-    private boolean expanded = true;
+    /** The title of the sub-category holding this entry, or null when it sits directly in a tab. */
     private class_2561 subCategory;
 
     /**
@@ -50,9 +50,8 @@ public class ConfigListEntry<T> {
     }
 
     /** A sub-category: a titled, collapsible group of entries. */
-    public static ConfigListEntry<Void> subCategory(class_2561 title, List<ConfigListEntry<?>> entries, boolean expanded) {
+    public static ConfigListEntry<Void> subCategory(class_2561 title, List<ConfigListEntry<?>> entries) {
         ConfigListEntry<Void> sub = new ConfigListEntry<>(Kind.SUB_CATEGORY, title, null, null, null, null, null, null, null, null, false);
-        sub.expanded = expanded;
         for (ConfigListEntry<?> e : entries) {
             e.subCategory = title;
             sub.children.add(e);
@@ -64,17 +63,7 @@ public class ConfigListEntry<T> {
     public class_2561 getLabel() { return label; }
     /** The label's translation key, or null when the label is a literal text. */
     public String getKey() { return label instanceof class_5250 m ? m.getTranslationKey() : null; }
-    public T getValue() { return value; }
-    public T getDefaultValue() { return defaultValue; }
-    public List<class_2561> getTooltip() { return tooltip; }
-    public T getMin() { return min; }
-    public T getMax() { return max; }
-    public List<T> getSelections() { return selections; }
     public List<ConfigListEntry<?>> getChildren() { return children; }
-    public boolean isExpanded() { return expanded; }
-    /** The title of the sub-category holding this entry, or null when it sits directly in a tab. */
-    public class_2561 getSubCategory() { return subCategory; }
-    public boolean isEditable() { return parser != null; }
 
     /** Changes the value as the widget would from typed text; throws IllegalArgumentException with the refusal. */
     public void set(String text) {

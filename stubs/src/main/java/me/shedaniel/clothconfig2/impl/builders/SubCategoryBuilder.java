@@ -10,17 +10,13 @@ import java.util.List;
 public class SubCategoryBuilder {
     private final class_2561 title;
     private final List<ConfigListEntry<?>> entries = new ArrayList<>();
-    private boolean expanded = true;
 
     public SubCategoryBuilder(class_2561 title) { this.title = title; }
 
     public boolean add(ConfigListEntry<?> entry) { return entries.add(entry); }
 
-    /** Whether the group starts opened; only the layout depends on it. */
-    public SubCategoryBuilder setExpanded(boolean expanded) {
-        this.expanded = expanded;
-        return this;
-    }
+    /** Whether the group starts opened; only the drawn layout depends on it, and the stand-in draws none. */
+    public SubCategoryBuilder setExpanded(boolean expanded) { return this; }
 
-    public ConfigListEntry<Void> build() { return ConfigListEntry.subCategory(title, entries, expanded); }
+    public ConfigListEntry<Void> build() { return ConfigListEntry.subCategory(title, entries); }
 }

@@ -18,7 +18,7 @@ public final class ServerMessageEvents {
         void onChatMessage(class_7471 message, class_3222 sender, Parameters params);
     }
 
-    /** Stand-in for the message-type parameters of a chat message: the kind of message, e.g. "chat". */
-    public record Parameters(String type) {
+    /** Stand-in for the message-type parameters of a chat message; the mod reads none of them. */
+    public record Parameters() {
     }
 }

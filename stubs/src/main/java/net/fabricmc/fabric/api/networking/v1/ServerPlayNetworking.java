@@ -21,6 +21,6 @@ public final class ServerPlayNetworking {
         if (codec == null) throw new IllegalArgumentException("Payload type " + id.id() + " is not registered for play S2C");
         class_9129 buf = new class_9129();
         codec.encode(buf, payload);
-        ClientPlayNetworking.receive(codec.decode(buf), player);
+        ClientPlayNetworking.receive(codec.decode(buf));
     }
 }

@@ -2,7 +2,6 @@
 package net.fabricmc.fabric.api.client.networking.v1;
 
 import net.minecraft.class_310;
-import net.minecraft.class_3222;
 import net.minecraft.class_8710;
 
 import java.util.Map;
@@ -19,13 +18,13 @@ public final class ClientPlayNetworking {
     }
 
     /**
-     * Stand-in delivery: hands a payload that arrived from the server for {@code player} to the receiver for
-     * its id, with the client as context. A payload no receiver was set for is ignored.
+     * Stand-in delivery: hands a payload that arrived from the server to the receiver for its id, with the
+     * client as context. A payload no receiver was set for is ignored.
      */
     @SuppressWarnings("unchecked")
-    public static void receive(class_8710 payload, class_3222 player) {
+    public static void receive(class_8710 payload) {
         PlayPayloadHandler<class_8710> handler = (PlayPayloadHandler<class_8710>) RECEIVERS.get(payload.method_56479());
-        if (handler != null) handler.receive(payload, new Context(class_310.method_1551(), player));
+        if (handler != null) handler.receive(payload, new Context(class_310.method_1551()));
     }
 
     @FunctionalInterface
@@ -33,7 +32,7 @@ public final class ClientPlayNetworking {
         void receive(T payload, Context context);
     }
 
-    /** What a receiver gets beside the payload: the client and the player it is for. */
-    public record Context(class_310 client, class_3222 player) {
+    /** What a receiver gets beside the payload: the client. */
+    public record Context(class_310 client) {
     }
 }
