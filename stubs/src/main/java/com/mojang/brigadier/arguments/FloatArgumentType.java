@@ -21,19 +21,9 @@ public final class FloatArgumentType implements ArgumentType<Float> {
     }
 
     @Override public Float parse(StringReader reader) throws CommandSyntaxException {
-        String text = reader.readUnquotedString();
-        String input = reader.getString();
-        int at = reader.getCursor();
-        if (text.isEmpty()) throw CommandSyntaxException.at("Expected float", input, at);
-        float value;
-        try {
+        return NumberArgument.read(reader, "Float", text -> {
             if (!text.matches("-?([0-9]+\\.?[0-9]*|\\.[0-9]+)")) throw new NumberFormatException(text);
-            value = Float.parseFloat(text);
-        } catch (NumberFormatException e) {
-            throw CommandSyntaxException.at("Invalid float '" + text + "'", input, at);
-        }
-        if (value < minimum) throw CommandSyntaxException.at("Float must not be less than " + minimum + ", found " + value, input, at);
-        if (value > maximum) throw CommandSyntaxException.at("Float must not be more than " + maximum + ", found " + value, input, at);
-        return value;
+            return Float.parseFloat(text);
+        }, minimum, maximum);
     }
 }

@@ -21,18 +21,6 @@ public final class IntegerArgumentType implements ArgumentType<Integer> {
     }
 
     @Override public Integer parse(StringReader reader) throws CommandSyntaxException {
-        String text = reader.readUnquotedString();
-        String input = reader.getString();
-        int at = reader.getCursor();
-        if (text.isEmpty()) throw CommandSyntaxException.at("Expected integer", input, at);
-        int value;
-        try {
-            value = Integer.parseInt(text);
-        } catch (NumberFormatException e) {
-            throw CommandSyntaxException.at("Invalid integer '" + text + "'", input, at);
-        }
-        if (value < minimum) throw CommandSyntaxException.at("Integer must not be less than " + minimum + ", found " + value, input, at);
-        if (value > maximum) throw CommandSyntaxException.at("Integer must not be more than " + maximum + ", found " + value, input, at);
-        return value;
+        return NumberArgument.read(reader, "Integer", Integer::parseInt, minimum, maximum);
     }
 }
