@@ -5,7 +5,7 @@ public class class_4184 {
     private float yaw, pitch;
 
     /** update(area, focusedEntity, thirdPerson, inverseView, tickDelta): takes the entity's yaw and pitch. */
-    public void method_19321(class_1937 area, class_1297 focusedEntity, boolean thirdPerson, boolean inverseView, float tickDelta) {
+    public void method_19321(class_1922 area, class_1297 focusedEntity, boolean thirdPerson, boolean inverseView, float tickDelta) {
         method_19325(focusedEntity.method_36454(), focusedEntity.method_36455());
     }
 

@@ -69,8 +69,10 @@ public final class ResponseParser {
 
         String actionBlock = cleaned;
         // The last ACTIONS: header wins and only the text after it is parsed; 8 is the header's
-        // length. Without a header the whole reply is parsed.
-        int sep = cleaned.toUpperCase().lastIndexOf("ACTIONS:");
+        // length. Without a header the whole reply is parsed. Matched in place, as an upper-cased
+        // copy can be longer than the text (ß becomes SS).
+        int sep = cleaned.length() - 8;
+        while (sep >= 0 && !cleaned.regionMatches(true, sep, "ACTIONS:", 0, 8)) sep--;
         if (sep >= 0) {
             actionBlock = cleaned.substring(sep + 8).trim();
         }
@@ -115,9 +117,13 @@ public final class ResponseParser {
         String[] parts = line.split("\\s+", 2);
         String args = parts.length > 1 ? parts[1].trim() : "";
 
-        args = args.replace("<", "").replace(">", "");
-        args = args.replace("[", "").replace("]", "");
-        args = KEY_LABEL.matcher(args).replaceAll("").trim();
+        // Message text is kept as written; only the other commands' arguments lose brackets and
+        // labels.
+        if (!Set.of("say", "actionbar", "whisper").contains(keyword)) {
+            args = args.replace("<", "").replace(">", "");
+            args = args.replace("[", "").replace("]", "");
+            args = KEY_LABEL.matcher(args).replaceAll("").trim();
+        }
 
         JsonObject data = new JsonObject();
 

@@ -5,6 +5,7 @@ import com.evvavik.theentity.prompts.PromptLoader;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -255,7 +256,7 @@ public class ConfigScreen {
         // string to cfg.triggerMode.
         trig.add(e.startSelector(label("triggerMode"), triggerModes, activeMode)
                 .setDefaultValue("Both")
-                .setSaveConsumer(v -> cfg.triggerMode = v.toUpperCase())
+                .setSaveConsumer(v -> cfg.triggerMode = v.toUpperCase(Locale.ROOT))
                 .setTooltip(tip("triggerMode"))
                 .build());
         // This is 1 to 100, so 0 cannot be set here.
@@ -511,6 +512,6 @@ public class ConfigScreen {
      */
     private static String capitalize(String s) {
         if (s == null || s.isEmpty()) return s;
-        return s.substring(0, 1).toUpperCase() + s.substring(1).toLowerCase();
+        return s.substring(0, 1).toUpperCase(Locale.ROOT) + s.substring(1).toLowerCase(Locale.ROOT);
     }
 }

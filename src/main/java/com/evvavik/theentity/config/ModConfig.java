@@ -100,7 +100,8 @@ public class ModConfig {
 
     public static void load() {
         // Moves the old single-file config only when no new-layout file exists, so a legacy file
-        // never overwrites a current one. If the move fails, loading continues below.
+        // never overwrites a current one. If the move fails, the legacy file is read below.
+        Path source = CONFIG_PATH;
         if (!Files.exists(CONFIG_PATH) && Files.exists(LEGACY_CONFIG_PATH)) {
             try {
                 Files.createDirectories(CONFIG_DIR);
@@ -108,18 +109,19 @@ public class ModConfig {
                 LOGGER.info("Migrated config from {} to {}", LEGACY_CONFIG_PATH, CONFIG_PATH);
             } catch (IOException e) {
                 LOGGER.warn("Failed to migrate config, will read from legacy path", e);
+                source = LEGACY_CONFIG_PATH;
             }
         }
-        if (Files.exists(CONFIG_PATH)) {
+        if (Files.exists(source)) {
             try {
                 // Fields absent from the JSON keep their initializer values. An empty file gives
                 // null, and the resulting exception is caught below.
-                instance = GSON.fromJson(Files.readString(CONFIG_PATH), ModConfig.class);
+                instance = GSON.fromJson(Files.readString(source), ModConfig.class);
                 // Clamped values are corrected in memory only. This success path returns without
                 // saving, so the file keeps what the user wrote.
                 instance.validate();
                 instance.configVersion++;
-                LOGGER.info("Config loaded from {}", CONFIG_PATH);
+                LOGGER.info("Config loaded from {}", source);
                 return;
             } catch (Exception e) {
                 // Any parse or validation failure falls through to defaults.

@@ -1,5 +1,7 @@
 package com.evvavik.theentity.config;
 
+import java.util.Locale;
+
 public enum TriggerMode {
     PERIODIC, EVENTS, BOTH, RANDOM;
 
@@ -8,7 +10,7 @@ public enum TriggerMode {
      */
     public static TriggerMode fromString(String s) {
         if (s == null) return BOTH;
-        try { return TriggerMode.valueOf(s.toUpperCase()); }
+        try { return TriggerMode.valueOf(s.toUpperCase(Locale.ROOT)); }
         catch (IllegalArgumentException e) { return BOTH; }
     }
 }

@@ -194,8 +194,8 @@ public final class RegistryPromptHelper {
      * over hostile. Each entity is assigned to exactly one bucket.
      */
     private static String buildMobs() {
-        // Denied names are removed after mapping to the bare name, so DENIED_ENTITIES entries must
-        // use that same form.
+        // Denied names are compared with the bare name, so DENIED_ENTITIES entries must use that
+        // same form.
         var denied = GameConstants.DENIED_ENTITIES;
 
         var hostile  = new java.util.ArrayList<String>();
@@ -220,10 +220,10 @@ public final class RegistryPromptHelper {
                             || cat == class_1311.field_6303
                             || ALLOWED_MISC_ENTITIES.contains(id.method_12832());
                 })
-                .map(class_2960::method_12832)
-                .filter(name -> !denied.contains(name))
-                .sorted()
-                .forEach(name -> {
+                .filter(id -> !denied.contains(id.method_12832()))
+                .sorted(java.util.Comparator.comparing(class_2960::method_12832))
+                .forEach(id -> {
+                    String name = id.method_12832();
                     // Names arrive already sorted, so each bucket stays alphabetical. The first
                     // matching check wins, so a name lands in exactly one bucket.
                     if (PROTECTIVE.contains(name)) {
@@ -231,10 +231,10 @@ public final class RegistryPromptHelper {
                     } else if (NEUTRAL_OVERRIDES.contains(name) || NEUTRAL_CREATURES.contains(name)) {
                         neutral.add(name);
                     } else {
-                        // The type is looked up again from the bare name. A null result falls back
-                        // to field_17715, which puts the entity in Passive.
-                        class_1299<?> type = class_7923.field_41177.method_63535(
-                                class_2960.method_60656(name));
+                        // The type is looked up again by its full id, so a mod's mob keeps its own
+                        // spawn group. A null result falls back to field_17715, which puts the
+                        // entity in Passive.
+                        class_1299<?> type = class_7923.field_41177.method_63535(id);
                         class_1311 cat = type != null
                                 ? type.method_5891()
                                 : class_1311.field_17715;

@@ -209,8 +209,8 @@ public final class SoundAliases {
             // suggested. Keys containing dots or underscores cannot match, because splitting
             // removes those characters.
             if (word.length() >= 3) {
-                // Unlike resolve, the word is not lowercased, so "CAVE" finds no alias.
-                String resolved = ALIASES.get(word);
+                // Lowercased as in resolve, so "CAVE" finds the "cave" alias.
+                String resolved = ALIASES.get(word.toLowerCase());
                 if (resolved != null) return resolved;
             }
         }

@@ -276,27 +276,33 @@ public final class EntityBrain {
             }
 
             serverOf(player).execute(() -> {
-                List<ResponseParser.LlmAction> correctedActions =
-                    ResponseParser.parseResponse(correctedResponse);
+                try {
+                    List<ResponseParser.LlmAction> correctedActions =
+                        ResponseParser.parseResponse(correctedResponse);
 
-                // quick validate pass
-                boolean allValid = true;
-                // Unlike the first pass, only the basic validate runs here (no spawn or explosion
-                // context checks). A single invalid action rejects the whole corrected response.
-                for (ResponseParser.LlmAction action : correctedActions) {
-                    String error = ActionValidator.validate(action.action(), action.data(), player, cfg);
-                    if (error != null) {
-                        allValid = false;
-                        break;
+                    // quick validate pass
+                    boolean allValid = true;
+                    // Unlike the first pass, only the basic validate runs here (no spawn or
+                    // explosion context checks). A single invalid action rejects the whole
+                    // corrected response.
+                    for (ResponseParser.LlmAction action : correctedActions) {
+                        String error = ActionValidator.validate(action.action(), action.data(), player, cfg);
+                        if (error != null) {
+                            allValid = false;
+                            break;
+                        }
                     }
-                }
 
-                if (allValid && !correctedActions.isEmpty()) {
-                    executeActions(player, ctx, narrative, correctedResponse, correctedActions, tag);
-                } else {
-                    // give up
-                    if (cfg.debugLogging) LOGGER.info("{} Correction also failed, skipping turn", tag);
-                    recordNone(ctx, narrative);
+                    if (allValid && !correctedActions.isEmpty()) {
+                        executeActions(player, ctx, narrative, correctedResponse, correctedActions, tag);
+                    } else {
+                        // give up
+                        if (cfg.debugLogging) LOGGER.info("{} Correction also failed, skipping turn", tag);
+                        recordNone(ctx, narrative);
+                    }
+                } catch (Exception e) {
+                    LOGGER.error("{} Error handling corrected response", tag, e);
+                    ctx.markRequestDone();
                 }
             });
         });
@@ -363,8 +369,13 @@ public final class EntityBrain {
         // instead of everything between the first open and last close.
         String cleaned = rawResponse.replaceAll("(?s)<think>.*?</think>", "").trim();
 
-        int thoughtIdx = cleaned.toUpperCase().indexOf("THOUGHT:");
-        int actionsIdx = cleaned.toUpperCase().lastIndexOf("ACTIONS:");
+        // Matched in place, as an upper-cased copy can be longer than the text (ß becomes SS).
+        int thoughtIdx = 0;
+        while (thoughtIdx < cleaned.length()
+                && !cleaned.regionMatches(true, thoughtIdx, "THOUGHT:", 0, 8)) thoughtIdx++;
+        if (thoughtIdx == cleaned.length()) thoughtIdx = -1;
+        int actionsIdx = cleaned.length() - 8;
+        while (actionsIdx >= 0 && !cleaned.regionMatches(true, actionsIdx, "ACTIONS:", 0, 8)) actionsIdx--;
 
         if (thoughtIdx >= 0 && actionsIdx > thoughtIdx) {
             // The offset is 8, the length of "THOUGHT:". For "THOUGHT: hunt ACTIONS: ..." this

@@ -117,16 +117,18 @@ public class PromptLoader {
      * @return true if deletion succeeded (or nothing existed to delete)
      */
     public static boolean resetToDefaults() {
+        boolean[] failed = {false};
         try {
             if (Files.isDirectory(PROMPTS_DIR)) {
                 try (Stream<Path> walk = Files.walk(PROMPTS_DIR)) {
                     // Reverse order puts children before their parent directory, so each directory
-                    // is already empty when its turn comes. Individual delete failures are only
-                    // logged, and the method still returns true.
+                    // is already empty when its turn comes. Individual delete failures are
+                    // logged, and the method then returns false.
                     walk.sorted(Comparator.reverseOrder())
                         .forEach(p -> {
                             try { Files.deleteIfExists(p); } catch (IOException e) {
                                 LOGGER.warn("Failed to delete {}", p, e);
+                                failed[0] = true;
                             }
                         });
                 }
@@ -135,6 +137,7 @@ public class PromptLoader {
             // not stale data.
             clearCache();
             ensureDefaults();
+            if (failed[0]) return false;
             LOGGER.info("Prompts reset to bundled defaults");
             return true;
         } catch (IOException e) {

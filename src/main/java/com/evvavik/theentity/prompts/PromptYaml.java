@@ -337,7 +337,7 @@ public final class PromptYaml {
                 curRequires = null;
                 curNote = null;
             } else if (trimmed.startsWith("requires:") && curLine != null) {
-                curRequires = trimmed.substring("requires:".length()).strip();
+                curRequires = unquote(trimmed.substring("requires:".length()).strip());
             } else if (trimmed.startsWith("note:") && curLine != null) {
                 curNote = unquote(trimmed.substring("note:".length()).strip());
             }

@@ -1,13 +1,19 @@
 package com.evvavik.theentity.client;
 
 import com.evvavik.theentity.TestHost;
+import com.evvavik.theentity.mixin.client.CameraMixin;
 import com.evvavik.theentity.network.EntityPayloads;
 
+import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.List;
 
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
+import net.minecraft.class_4184;
 
 import org.junit.jupiter.api.Test;
+import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -33,5 +39,18 @@ class ClientEffectsTest {
         // Blood fades in, holds at alpha 70 at most (with a flicker below it), then fades out.
         assertTrue(frames.toString().matches("(?s).*\\[hud] fill 0,0 854x480 #4[0-6]8B0000.*"), frames.toString());
         assertTrue(frames.toString().strip().endsWith("[hud] clear"), frames.toString());
+    }
+
+    @Test
+    void cameraShakeHandlerMatchesTheCameraUpdate() throws Exception {
+        // Mixin applies a handler to the target method taking the parameters before its
+        // CallbackInfo; with no such method the client fails at startup.
+        for (Method handler : CameraMixin.class.getDeclaredMethods()) {
+            Inject inject = handler.getAnnotation(Inject.class);
+            if (inject == null) continue;
+            Class<?>[] params = handler.getParameterTypes();
+            assertEquals(CallbackInfo.class, params[params.length - 1]);
+            class_4184.class.getDeclaredMethod(inject.method()[0], Arrays.copyOf(params, params.length - 1));
+        }
     }
 }

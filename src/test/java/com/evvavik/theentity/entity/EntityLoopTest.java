@@ -2,6 +2,10 @@ package com.evvavik.theentity.entity;
 
 import com.evvavik.theentity.TestHost;
 import com.evvavik.theentity.config.ModConfig;
+import com.evvavik.theentity.skill.BaseSkill;
+import com.evvavik.theentity.skill.SkillCommand;
+import com.evvavik.theentity.skill.SkillRegistry;
+import com.evvavik.theentity.tracking.PlayerContext;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -12,6 +16,7 @@ import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.class_1297;
+import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 
 import org.junit.jupiter.api.AfterEach;
@@ -35,6 +40,11 @@ class EntityLoopTest {
             if (!(e instanceof class_3222)) e.method_31472();
         }
         TestHost.resetConfig();
+        // A reply still on its way lands now, not in the next test's history.
+        long end = System.currentTimeMillis() + 5_000;
+        while (PlayerContext.getOrCreate(TestHost.host().player).isRequestInFlight() && System.currentTimeMillis() < end) {
+            TestHost.run();
+        }
     }
 
     private static String content(JsonObject request, int i) {
@@ -89,6 +99,32 @@ class EntityLoopTest {
         }
         JsonObject chat = llm.requests().get(3);
         assertTrue(content(chat, chat.getAsJsonArray("messages").size() - 1).contains("are you there"));
+    }
+
+    @Test
+    void aCorrectedReplyThatFailsStillEndsTheTurn() throws Exception {
+        SkillRegistry.register(new BaseSkill("failing") {
+            @Override public List<SkillCommand> commands() { return List.of(new SkillCommand("omen", "", "")); }
+            @Override public void execute(String command, JsonObject data, class_3222 player, class_3218 world) {
+                throw new IllegalStateException("omen failed");
+            }
+        });
+        try {
+            llm = new LlmServer(0, "test-model", List.of("ACTIONS:\nspawn wither", "ACTIONS:\nomen", "ACTIONS:\nnone"), "", QUIET);
+            TestHost.resetConfig();
+            ModConfig.get().llamaEndpoint = "http://127.0.0.1:" + llm.port();
+            ModConfig.get().triggerMode = "PERIODIC";
+            ModConfig.get().checkIntervalSeconds = 1;
+            // The corrected reply's action throws on the server thread; the player is still checked again.
+            long end = System.currentTimeMillis() + 10_000;
+            while (llm.requests().size() < 3 && System.currentTimeMillis() < end) {
+                TestHost.run();
+                Thread.sleep(10);
+            }
+            assertEquals(3, llm.requests().size());
+        } finally {
+            SkillRegistry.init();
+        }
     }
 
     @Test

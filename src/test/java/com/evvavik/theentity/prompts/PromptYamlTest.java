@@ -76,7 +76,7 @@ class PromptYamlTest {
         assertEquals("Be subtle.", r.principles());
         assertEquals(List.of(
                 new CommandDef("say <text>", null, "short"),
-                new CommandDef("spawn <entity>", "\"allowSpawning\"", null),
+                new CommandDef("spawn <entity>", "allowSpawning", null),
                 new CommandDef("fire", null, null)), r.commands());
         assertEquals("behind, left", r.directions());
     }

@@ -5,7 +5,7 @@ import com.evvavik.theentity.client.ScreenEffects;
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 import net.minecraft.class_1297;
-import net.minecraft.class_1937;
+import net.minecraft.class_1922;
 import net.minecraft.class_4184;
 
 import org.spongepowered.asm.mixin.Mixin;
@@ -31,7 +31,7 @@ public abstract class CameraMixin {
      * vanilla would overwrite them.
      */
     @Inject(method = "method_19321", at = @At("TAIL"))
-    private void theEntity$applyShake(class_1937 area, class_1297 focusedEntity, boolean thirdPerson, boolean inverseView, float tickDelta, CallbackInfo ci) {
+    private void theEntity$applyShake(class_1922 area, class_1297 focusedEntity, boolean thirdPerson, boolean inverseView, float tickDelta, CallbackInfo ci) {
         // With no active shake, the camera rotation is left exactly as vanilla set it.
         if (!ScreenEffects.hasShake()) return;
 

@@ -125,11 +125,12 @@ public final class PhantomSkill extends BaseSkill {
         // Consistent bearing for the whole source's apparent motion path, so it reads as
         // one thing moving rather than several unrelated identical sounds:
         double driftAngle = angle + (rng.nextBoolean() ? 0.3 : -0.3);
+        int delay = 0;
         for (int i = 0; i < sounds.length; i++) {
             String soundId = sounds[i];
-            // The multiplier is drawn fresh for each step, so gaps vary, and step 0 always fires
-            // immediately.
-            int delay = i * (6 + rng.nextInt(6)); // 6-11 ticks per step
+            // Each gap is drawn fresh and added to the last step's delay, so gaps vary, steps keep
+            // their order, and step 0 always fires immediately.
+            if (i > 0) delay += 6 + rng.nextInt(6); // 6-11 ticks per step
             // Each step moves 0.8 blocks further along the drift bearing, plus up to ±0.25 blocks
             // of jitter, so four footsteps travel about 2.4 blocks. Positions are fixed here; only
             // the height is read when the sound plays.

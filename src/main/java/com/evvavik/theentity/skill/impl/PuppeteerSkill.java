@@ -59,8 +59,9 @@ public final class PuppeteerSkill extends BaseSkill {
         if (type == null) return;
 
         String dir  = JsonUtil.getString(data, "dir",  "behind");
-        // Clamps to 8–25 blocks: a request of 3 becomes 8 and 40 becomes 25. The default is 15.
-        int dist    = Math.min(25, Math.max(8, JsonUtil.getInt(data, "dist", 15)));
+        // Clamps to 11–25 blocks, outside the 10-block vanish radius even after centring on the
+        // block: a request of 3 becomes 11 and 40 becomes 25. The default is 15.
+        int dist    = Math.min(25, Math.max(11, JsonUtil.getInt(data, "dist", 15)));
 
         class_243 off = HandlerUtils.directionOffset(player, dir, dist);
         class_2338 spawnPos = HandlerUtils.findSafeSpawnPos(
