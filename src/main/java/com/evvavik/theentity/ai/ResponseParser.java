@@ -69,10 +69,8 @@ public final class ResponseParser {
 
         String actionBlock = cleaned;
         // The last ACTIONS: header wins and only the text after it is parsed; 8 is the header's
-        // length. Without a header the whole reply is parsed. Matched in place, as an upper-cased
-        // copy can be longer than the text (ß becomes SS).
-        int sep = cleaned.length() - 8;
-        while (sep >= 0 && !cleaned.regionMatches(true, sep, "ACTIONS:", 0, 8)) sep--;
+        // length. Without a header the whole reply is parsed.
+        int sep = lastActionsHeader(cleaned);
         if (sep >= 0) {
             actionBlock = cleaned.substring(sep + 8).trim();
         }
@@ -111,6 +109,16 @@ public final class ResponseParser {
         }
 
         return new ParseResult(actions, dropped);
+    }
+
+    /**
+     * Index of the last ACTIONS: header, in any case, or -1 without one. It is matched in place,
+     * as an upper-cased copy can be longer than the text (ß becomes SS).
+     */
+    public static int lastActionsHeader(String text) {
+        int i = text.length() - 8;
+        while (i >= 0 && !text.regionMatches(true, i, "ACTIONS:", 0, 8)) i--;
+        return Math.max(i, -1);
     }
 
     private static LlmAction parseSingleLine(String line, String keyword) {

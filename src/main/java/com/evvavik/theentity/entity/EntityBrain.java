@@ -369,13 +369,13 @@ public final class EntityBrain {
         // instead of everything between the first open and last close.
         String cleaned = rawResponse.replaceAll("(?s)<think>.*?</think>", "").trim();
 
-        // Matched in place, as an upper-cased copy can be longer than the text (ß becomes SS).
+        // Both headers are matched in place, as an upper-cased copy can be longer than the text
+        // (ß becomes SS).
         int thoughtIdx = 0;
         while (thoughtIdx < cleaned.length()
                 && !cleaned.regionMatches(true, thoughtIdx, "THOUGHT:", 0, 8)) thoughtIdx++;
         if (thoughtIdx == cleaned.length()) thoughtIdx = -1;
-        int actionsIdx = cleaned.length() - 8;
-        while (actionsIdx >= 0 && !cleaned.regionMatches(true, actionsIdx, "ACTIONS:", 0, 8)) actionsIdx--;
+        int actionsIdx = ResponseParser.lastActionsHeader(cleaned);
 
         if (thoughtIdx >= 0 && actionsIdx > thoughtIdx) {
             // The offset is 8, the length of "THOUGHT:". For "THOUGHT: hunt ACTIONS: ..." this
