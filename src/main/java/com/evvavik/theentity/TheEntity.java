@@ -52,7 +52,7 @@ public class TheEntity implements ModInitializer {
      * Forwards a per-player tick to EntityBrain. It is static so it can be called without an
      * instance of this class.
      */
-    public static void onPlayerTick(net.minecraft.class_3222 player) {
+    public static void onPlayerTick(class_3222 player) {
         EntityBrain.onPlayerTick(player);
     }
 
@@ -140,7 +140,7 @@ public class TheEntity implements ModInitializer {
                     // values, including unsaved edits made by toggle commands.
                     ModConfig c = ModConfig.get();
                     String bar = "\u00a78\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550\u2550";
-                    ((class_2168) ctx.getSource()).method_9226(() ->
+                    ctx.getSource().method_9226(() ->
                         class_2561.method_43473()
                             .method_10852(class_2561.method_43470(bar + "\n"))
                             .method_10852(class_2561.method_43470(" The Entity")
@@ -183,7 +183,7 @@ public class TheEntity implements ModInitializer {
                         // Calling it twice restores the original value.
                         c.enabled = !c.enabled;
                         ModConfig.save();
-                        ((class_2168) ctx.getSource()).method_9226(() ->
+                        ctx.getSource().method_9226(() ->
                             class_2561.method_43470("The Entity " + (c.enabled ? "enabled" : "disabled"))
                                     .method_27692(c.enabled ? class_124.field_1060 : class_124.field_1061), true);
                         return 1;
@@ -214,7 +214,7 @@ public class TheEntity implements ModInitializer {
                                 PromptBuilder.clearCache();
                                 RegistryPromptHelper.clearCache();
                                 PlayerContext.resetAllSessions();
-                                ((class_2168) ctx.getSource()).method_9226(() ->
+                                ctx.getSource().method_9226(() ->
                                     class_2561.method_43470("Personality set to: " + type + " (session reset)")
                                             .method_27692(class_124.field_1065), true);
                                 return 1;
@@ -229,7 +229,7 @@ public class TheEntity implements ModInitializer {
                                 int sec = IntegerArgumentType.getInteger(ctx, "seconds");
                                 ModConfig.get().checkIntervalSeconds = sec;
                                 ModConfig.save();
-                                ((class_2168) ctx.getSource()).method_9226(() ->
+                                ctx.getSource().method_9226(() ->
                                     class_2561.method_43470("Interval set to " + sec + "s")
                                             .method_27692(class_124.field_1065), true);
                                 return 1;
@@ -248,7 +248,7 @@ public class TheEntity implements ModInitializer {
                         PromptLoader.ensureDefaults();
                         RegistryPromptHelper.clearCache();
                         PlayerContext.resetAllSessions();
-                        ((class_2168) ctx.getSource()).method_9226(() ->
+                        ctx.getSource().method_9226(() ->
                             class_2561.method_43470("Config reloaded, sessions reset")
                                     .method_27692(class_124.field_1060), false);
                         return 1;
@@ -264,7 +264,7 @@ public class TheEntity implements ModInitializer {
                         PromptBuilder.clearCache();
                         RegistryPromptHelper.clearCache();
                         PlayerContext.resetAllSessions();
-                        ((class_2168) ctx.getSource()).method_9226(() ->
+                        ctx.getSource().method_9226(() ->
                             class_2561.method_43470(ok ? "Prompts reset to bundled defaults" : "Failed to reset prompts -- check log")
                                     .method_27692(ok ? class_124.field_1060 : class_124.field_1061), true);
                         return 1;
@@ -331,7 +331,7 @@ public class TheEntity implements ModInitializer {
                             // and save immediately. Their replies are only shown to the sender.
                             c.debugLogging = !c.debugLogging;
                             ModConfig.save();
-                            ((class_2168) ctx.getSource()).method_9226(() ->
+                            ctx.getSource().method_9226(() ->
                                 class_2561.method_43470("Debug logging " + (c.debugLogging ? "ENABLED" : "DISABLED"))
                                         .method_27692(c.debugLogging ? class_124.field_1060 : class_124.field_1061), false);
                             return 1;
@@ -341,7 +341,7 @@ public class TheEntity implements ModInitializer {
                             ModConfig c = ModConfig.get();
                             c.debugLogPrompts = !c.debugLogPrompts;
                             ModConfig.save();
-                            ((class_2168) ctx.getSource()).method_9226(() ->
+                            ctx.getSource().method_9226(() ->
                                 class_2561.method_43470("Prompt logging " + (c.debugLogPrompts ? "ENABLED" : "DISABLED"))
                                         .method_27692(c.debugLogPrompts ? class_124.field_1060 : class_124.field_1061), false);
                             return 1;
@@ -351,7 +351,7 @@ public class TheEntity implements ModInitializer {
                             ModConfig c = ModConfig.get();
                             c.debugLogHistory = !c.debugLogHistory;
                             ModConfig.save();
-                            ((class_2168) ctx.getSource()).method_9226(() ->
+                            ctx.getSource().method_9226(() ->
                                 class_2561.method_43470("History logging " + (c.debugLogHistory ? "ENABLED" : "DISABLED"))
                                         .method_27692(c.debugLogHistory ? class_124.field_1060 : class_124.field_1061), false);
                             return 1;
@@ -477,8 +477,8 @@ public class TheEntity implements ModInitializer {
                             class_2168 src = ctx.getSource();
                             // The player and world captured here are reused by every delayed step,
                             // even though those steps run up to 420 ticks later.
-                            net.minecraft.class_3222 player = src.method_9207();
-                            net.minecraft.class_3218 world  = player.method_51469();
+                            class_3222 player = src.method_9207();
+                            class_3218 world  = player.method_51469();
                             src.method_9226(() -> class_2561.method_43470("§e§l-- Running all psych tests --"), false);
 
                             // Step 1 -- dsound creeper hiss behind
@@ -595,8 +595,8 @@ public class TheEntity implements ModInitializer {
      * argument.
      */
     private static int testDsound(com.mojang.brigadier.context.CommandContext<class_2168> ctx, String sound, String dir, int dist) throws CommandSyntaxException {
-        net.minecraft.class_3222 player = ctx.getSource().method_9207();
-        net.minecraft.class_3218 world = player.method_51469();
+        class_3222 player = ctx.getSource().method_9207();
+        class_3218 world = player.method_51469();
         JsonObject data = new JsonObject();
         data.addProperty("sound", sound);
         data.addProperty("dir", dir);
@@ -612,8 +612,8 @@ public class TheEntity implements ModInitializer {
      * This sends the same key set as testLure ("entity", "dir", "dist"), but to the GAZE action.
      */
     private static int testGaze(com.mojang.brigadier.context.CommandContext<class_2168> ctx, String entity, String dir, int dist) throws CommandSyntaxException {
-        net.minecraft.class_3222 player = ctx.getSource().method_9207();
-        net.minecraft.class_3218 world = player.method_51469();
+        class_3222 player = ctx.getSource().method_9207();
+        class_3218 world = player.method_51469();
         JsonObject data = new JsonObject();
         data.addProperty("entity", entity);
         data.addProperty("dir", dir);
@@ -624,8 +624,8 @@ public class TheEntity implements ModInitializer {
     }
 
     private static int testLure(com.mojang.brigadier.context.CommandContext<class_2168> ctx, String entity, String dir, int dist) throws CommandSyntaxException {
-        net.minecraft.class_3222 player = ctx.getSource().method_9207();
-        net.minecraft.class_3218 world = player.method_51469();
+        class_3222 player = ctx.getSource().method_9207();
+        class_3218 world = player.method_51469();
         JsonObject data = new JsonObject();
         data.addProperty("entity", entity);
         data.addProperty("dir", dir);
@@ -636,8 +636,8 @@ public class TheEntity implements ModInitializer {
     }
 
     private static int testMimic(com.mojang.brigadier.context.CommandContext<class_2168> ctx, String type) throws CommandSyntaxException {
-        net.minecraft.class_3222 player = ctx.getSource().method_9207();
-        net.minecraft.class_3218 world = player.method_51469();
+        class_3222 player = ctx.getSource().method_9207();
+        class_3218 world = player.method_51469();
         JsonObject data = new JsonObject();
         data.addProperty("type", type);
         ActionRouter.execute("MIMIC", data, player, world);
@@ -646,8 +646,8 @@ public class TheEntity implements ModInitializer {
     }
 
     private static int testJumpscare(com.mojang.brigadier.context.CommandContext<class_2168> ctx, String type) throws CommandSyntaxException {
-        net.minecraft.class_3222 player = ctx.getSource().method_9207();
-        net.minecraft.class_3218 world = player.method_51469();
+        class_3222 player = ctx.getSource().method_9207();
+        class_3218 world = player.method_51469();
         JsonObject data = new JsonObject();
         data.addProperty("type", type);
         // The duration is not a command argument here; every jumpscare test sends 4.
@@ -658,8 +658,8 @@ public class TheEntity implements ModInitializer {
     }
 
     private static int testShake(com.mojang.brigadier.context.CommandContext<class_2168> ctx, float intensity, int duration) throws CommandSyntaxException {
-        net.minecraft.class_3222 player = ctx.getSource().method_9207();
-        net.minecraft.class_3218 world = player.method_51469();
+        class_3222 player = ctx.getSource().method_9207();
+        class_3218 world = player.method_51469();
         JsonObject data = new JsonObject();
         // The float is stored as a JSON number, so the action receives the typed intensity, e.g.
         // 0.7.
@@ -671,8 +671,8 @@ public class TheEntity implements ModInitializer {
     }
 
     private static int testSoundscape(com.mojang.brigadier.context.CommandContext<class_2168> ctx, String mood) throws CommandSyntaxException {
-        net.minecraft.class_3222 player = ctx.getSource().method_9207();
-        net.minecraft.class_3218 world = player.method_51469();
+        class_3222 player = ctx.getSource().method_9207();
+        class_3218 world = player.method_51469();
         JsonObject data = new JsonObject();
         data.addProperty("mood", mood);
         ActionRouter.execute("SOUNDSCAPE", data, player, world);
@@ -681,8 +681,8 @@ public class TheEntity implements ModInitializer {
     }
 
     private static int testPresence(com.mojang.brigadier.context.CommandContext<class_2168> ctx, String dir) throws CommandSyntaxException {
-        net.minecraft.class_3222 player = ctx.getSource().method_9207();
-        net.minecraft.class_3218 world = player.method_51469();
+        class_3222 player = ctx.getSource().method_9207();
+        class_3218 world = player.method_51469();
         JsonObject data = new JsonObject();
         data.addProperty("dir", dir);
         // PRESENCE receives only a direction and no distance.
@@ -692,8 +692,8 @@ public class TheEntity implements ModInitializer {
     }
 
     private static int testApparition(com.mojang.brigadier.context.CommandContext<class_2168> ctx, String dir, int dist) throws CommandSyntaxException {
-        net.minecraft.class_3222 player = ctx.getSource().method_9207();
-        net.minecraft.class_3218 world = player.method_51469();
+        class_3222 player = ctx.getSource().method_9207();
+        class_3218 world = player.method_51469();
         JsonObject data = new JsonObject();
         data.addProperty("dir", dir);
         data.addProperty("dist", dist);
@@ -705,8 +705,8 @@ public class TheEntity implements ModInitializer {
     }
 
     private static int testOmen(com.mojang.brigadier.context.CommandContext<class_2168> ctx) throws CommandSyntaxException {
-        net.minecraft.class_3222 player = ctx.getSource().method_9207();
-        net.minecraft.class_3218 world = player.method_51469();
+        class_3222 player = ctx.getSource().method_9207();
+        class_3218 world = player.method_51469();
         // OMEN is sent an empty object, so whatever it does relies on defaults inside the action.
         ActionRouter.execute("OMEN", new JsonObject(), player, world);
         ctx.getSource().method_9226(() -> class_2561.method_43470("§a[omen] dread sequence -- 6 second escalation then silence"), false);
@@ -718,8 +718,8 @@ public class TheEntity implements ModInitializer {
      * one string.
      */
     private static int testWhisper(com.mojang.brigadier.context.CommandContext<class_2168> ctx, String text) throws CommandSyntaxException {
-        net.minecraft.class_3222 player = ctx.getSource().method_9207();
-        net.minecraft.class_3218 world = player.method_51469();
+        class_3222 player = ctx.getSource().method_9207();
+        class_3218 world = player.method_51469();
         JsonObject data = new JsonObject();
         // The JSON key is "message", not "text". The argument name and the payload key differ on
         // purpose of the action's contract.
@@ -730,8 +730,8 @@ public class TheEntity implements ModInitializer {
     }
 
     private static int testDistort(com.mojang.brigadier.context.CommandContext<class_2168> ctx, String sound, int intensity) throws CommandSyntaxException {
-        net.minecraft.class_3222 player = ctx.getSource().method_9207();
-        net.minecraft.class_3218 world = player.method_51469();
+        class_3222 player = ctx.getSource().method_9207();
+        class_3218 world = player.method_51469();
         JsonObject data = new JsonObject();
         data.addProperty("sound", sound);
         // Intensity is always 1..3 here: either the default of 1 or a value checked by the integer
@@ -743,8 +743,8 @@ public class TheEntity implements ModInitializer {
     }
 
     private static int testOverlay(com.mojang.brigadier.context.CommandContext<class_2168> ctx, String type, int duration) throws CommandSyntaxException {
-        net.minecraft.class_3222 player = ctx.getSource().method_9207();
-        net.minecraft.class_3218 world = player.method_51469();
+        class_3222 player = ctx.getSource().method_9207();
+        class_3218 world = player.method_51469();
         JsonObject data = new JsonObject();
         data.addProperty("type", type);
         // The duration defaults to 4 when omitted; otherwise it is a value in 1..10 checked by

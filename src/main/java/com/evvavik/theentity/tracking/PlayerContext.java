@@ -325,7 +325,7 @@ public class PlayerContext {
     public List<String> getRecentActionBriefs() {
         synchronized (lock) {
             // A new mutable list, built under lock so it matches one consistent history.
-            java.util.List<String> briefs = new java.util.ArrayList<>();
+            List<String> briefs = new ArrayList<>();
             for (TurnEntry entry : turnHistory) {
                 if (!entry.actionBrief().isEmpty()) {
                     briefs.add(entry.actionBrief());
