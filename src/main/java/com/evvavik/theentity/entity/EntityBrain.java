@@ -164,15 +164,15 @@ public final class EntityBrain {
         ctx.markRequestStart(now);
 
         // --- Action Request ---
-        JsonArray messages2 = PromptBuilder.buildActionRequest(narrative, ctx, timeSinceLastCheck);
+        JsonArray messages = PromptBuilder.buildActionRequest(narrative, ctx, timeSinceLastCheck);
         // The counter is shared by all players. Cycle 7 for a player named PlayerOne gives
         // "C0007/PlayerOne"; past 9999 the number just widens.
         String tag = "C%04d/%s".formatted(cycleCounter.incrementAndGet(), player.method_5477().getString());
-        if (cfg.debugLogging) logPrompt(tag, triggerReason, messages2);
+        if (cfg.debugLogging) logPrompt(tag, triggerReason, messages);
 
         // The completion callback runs off the server thread, so all work on ctx, the player or
         // the world is handed back through the server's execute.
-        llmClient.chatCompletion(messages2).thenAccept(actionResponse -> {
+        llmClient.chatCompletion(messages).thenAccept(actionResponse -> {
             if (actionResponse == null) {
                 serverOf(player).execute(() -> {
                     ctx.markRequestDone();
@@ -335,10 +335,10 @@ public final class EntityBrain {
             ActionRouter.execute(action.action(), action.data(), player, world);
 
             // summarize the action for history
-            String actionName = ActionSummarizer.summarize(action.action(), action.data());
+            String summary = ActionSummarizer.summarize(action.action(), action.data());
 
             if (actionSummary.length() > 0) actionSummary.append("; ");
-            actionSummary.append(actionName);
+            actionSummary.append(summary);
 
             // track message sent for cooldown
             if (action.action().equals("SEND_MESSAGE") || action.action().equals("WHISPER")) {
@@ -477,7 +477,7 @@ public final class EntityBrain {
     /** Logs the system prompt and user prompt(s) for a single request. */
     private static void logPrompt(String tag, String triggerReason, JsonArray messages) {
         ModConfig cfg = ModConfig.getInstance();
-        boolean showHistory = cfg.debugLogPrompts;
+        boolean showPrompts = cfg.debugLogPrompts;
         boolean showPastHistory = cfg.debugLogHistory;
 
         LOGGER.info("{} -- PROMPT ({}) --", tag, triggerReason);
@@ -499,7 +499,7 @@ public final class EntityBrain {
             }
 
             // Without debugLogPrompts, system prompts are logged only by length.
-            if (isSystem && !showHistory) {
+            if (isSystem && !showPrompts) {
                 LOGGER.info("{} [{}] ({} chars)", tag, role, content.length());
             } else if (inHistoryRegion && !showPastHistory) {
                 // The omission summary prints once, at index 1, assuming the first history message

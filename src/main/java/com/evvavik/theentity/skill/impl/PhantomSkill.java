@@ -254,8 +254,8 @@ public final class PhantomSkill extends BaseSkill {
             ActionRouter.scheduleDelayed(tick, () -> {
                 class_1297 tracked = world.method_8469(entityId);
                 if (tracked == null || !tracked.method_5805()) return; // already gone
-                double distance = tracked.method_5858(player);
-                if (distance < 400.0 || checkTick >= maxLife) {
+                double distSq = tracked.method_5858(player);
+                if (distSq < 400.0 || checkTick >= maxLife) {
                     DreadSkill.tryVanishScare(player, world, tracked.method_23317(), tracked.method_23318() + 1,
                             tracked.method_23321());
                     world.method_65096(class_2398.field_38002,

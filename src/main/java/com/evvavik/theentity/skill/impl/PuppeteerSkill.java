@@ -100,8 +100,8 @@ public final class PuppeteerSkill extends BaseSkill {
                 if (e instanceof class_1309 le) le.method_5847(newYaw);
 
                 // Squared distance: vanishes within 10 blocks
-                double distToPlayer = e.method_5858(player);
-                if (distToPlayer < 100 || tick >= maxLife) {
+                double distSqToPlayer = e.method_5858(player);
+                if (distSqToPlayer < 100 || tick >= maxLife) {
                     despawn(world, e, player);
                 }
             });
