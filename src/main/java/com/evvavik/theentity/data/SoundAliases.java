@@ -189,7 +189,7 @@ public final class SoundAliases {
         // match. Identity entries such as "weather.rain" let an already valid ID resolve to
         // itself.
         name = name.strip().toLowerCase();
-        return ALIASES.getOrDefault(name, null);
+        return ALIASES.get(name);
     }
 
     /**

@@ -249,7 +249,7 @@ public final class PhantomSkill extends BaseSkill {
         final int maxLife = 400; // 20s absolute ceiling, even if the player never approaches
         // Polls run at ticks 20, 30, … 400, which is 39 checks. The last one equals maxLife, so a
         // figure still present then is removed regardless of distance.
-        for (int tick = 20; tick <= 400; tick += 10) { // poll every 0.5s
+        for (int tick = 20; tick <= maxLife; tick += 10) { // poll every 0.5s
             final int checkTick = tick;
             ActionRouter.scheduleDelayed(tick, () -> {
                 class_1297 tracked = world.method_8469(entityId);
