@@ -76,7 +76,7 @@ public class TheEntity implements ModInitializer {
         // Register S2C payload types
         EntityPayloads.registerS2C();
 
-        // The brain runs once per server tick, at the end of the tick. The player argument goes
+        // The brain runs once per server tick, at the end of the tick. The server argument goes
         // unused; only the brain's own state drives it.
         ServerTickEvents.END_SERVER_TICK.register(server -> EntityBrain.onServerTick());
 

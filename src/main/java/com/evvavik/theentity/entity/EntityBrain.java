@@ -159,8 +159,8 @@ public final class EntityBrain {
         String narrative = rawNarrative.length() > cfg.maxNarrativeLength
                 ? rawNarrative.substring(0, cfg.maxNarrativeLength) + "..." : rawNarrative;
 
-        // From here on every path must reach markRequestDone: a null reply (155), an exception
-        // (233), recordNone (NONE, a failed correction or a null correction), or executeActions.
+        // From here on every path must reach markRequestDone: a null reply, an exception,
+        // recordNone (NONE, a failed correction or a null correction), or executeActions.
         ctx.markRequestStart(now);
 
         // --- Action Request ---

@@ -62,7 +62,7 @@ public final class AtmosphereHandler {
         world.method_43128(null, x, y, z, event, class_3419.field_15250, volume, pitch);
     }
 
-    /** SPAWN_PARTICLES — uses {@link ParticleMap} for short-name resolution */
+    /** PARTICLES — uses {@link ParticleMap} for short-name resolution */
     public static void spawnParticles(class_3222 player,
                                       class_3218 world, JsonObject data) {
         String name   = JsonUtil.getString(data, "particle", "smoke");

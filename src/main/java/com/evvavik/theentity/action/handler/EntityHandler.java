@@ -89,7 +89,7 @@ public final class EntityHandler {
     }
 
     /**
-     * VANISH_MOB: finds the nearest non-player living entity within {@code range} blocks of the
+     * VANISH: finds the nearest non-player living entity within {@code range} blocks of the
      * player and silently removes it with a particle burst.
      */
     public static void vanishMob(class_3222 player,

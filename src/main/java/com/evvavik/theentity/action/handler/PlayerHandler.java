@@ -80,7 +80,7 @@ public final class PlayerHandler {
     }
 
     /**
-     * HEAL_PLAYER: restores the player's health by up to {@code amount} health points.
+     * HEAL: restores the player's health by up to {@code amount} health points.
      * Capped at max health. Negative values are clamped to 0 (no damage infliction).
      */
     public static void healPlayer(class_3222 player, JsonObject data) {
@@ -91,7 +91,7 @@ public final class PlayerHandler {
     }
 
     /**
-     * TELEPORT_PLAYER: moves the player to the position specified in {@code x/y/z}
+     * TELEPORT: moves the player to the position specified in {@code x/y/z}
      * (absolute coordinates) or to a random position up to 8 blocks away if none given.
      */
     public static void teleportPlayer(class_3222 player, JsonObject data) {
@@ -145,7 +145,7 @@ public final class PlayerHandler {
     }
 
     /**
-     * COSMETIC_EXPLOSION: creates an explosion of strength {@code power} (default 3.0)
+     * EXPLOSION: creates an explosion of strength {@code power} (default 3.0)
      * near the player, with extra particles and the vanilla explosion sound.
      */
     public static void cosmeticExplosion(class_3222 player,
