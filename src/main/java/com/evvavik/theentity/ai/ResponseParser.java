@@ -40,6 +40,9 @@ public final class ResponseParser {
             "wait", "none", "nothing"
     );
 
+    /** Keywords whose arguments are message text, kept as written. */
+    private static final Set<String> MESSAGE_KEYWORDS = Set.of("say", "actionbar", "whisper");
+
     /**
      * Removes "label=" or "label:" prefixes so arguments can be read by position: "entity=zombie
      * dir: behind dist=5" becomes "zombie behind 5".
@@ -127,7 +130,7 @@ public final class ResponseParser {
 
         // Message text is kept as written; only the other commands' arguments lose brackets and
         // labels.
-        if (!Set.of("say", "actionbar", "whisper").contains(keyword)) {
+        if (!MESSAGE_KEYWORDS.contains(keyword)) {
             args = args.replace("<", "").replace(">", "");
             args = args.replace("[", "").replace("]", "");
             args = KEY_LABEL.matcher(args).replaceAll("").trim();
